@@ -90,8 +90,8 @@ class NativeAdWorker_6009 extends NativeAdWorker {
      * 
      */
     @Override
-    protected void createMediaView(int width, int height) {
-        // Without a loaded video no view is built, and getView keeps returning the previous
+    protected void showAd(int width, int height) {
+        // Without a loaded video no view is built, and getContainerView keeps returning the previous
         // mediaView, or null if none was built.
         if (null == context || null == nativeVideo) {
             return;
@@ -110,7 +110,7 @@ class NativeAdWorker_6009 extends NativeAdWorker {
      * 
      */
     @Override
-    protected void updateLayoutSize(int width, int height) {
+    protected void resizeAd(int width, int height) {
         if (mediaView != null) {
             int[] size = getNativeAdSize(width, height, nativeVideo.getVideoOrientation());
             mediaView.setLayoutParams(new FrameLayout.LayoutParams(size[0], size[1], Gravity.CENTER));
@@ -123,7 +123,7 @@ class NativeAdWorker_6009 extends NativeAdWorker {
      * @return View
      */
     @Override
-    View getView() {
+    View getContainerView() {
         return mediaView;
     }
 

@@ -112,7 +112,7 @@ private class NativeAdWorker_6016 : NativeAdWorker() {
     override fun getContainerView(): View? = containerLayout
 
     override fun isEnable():Boolean {
-        return isAdNetworkEnable("6016","com.facebook.ads.AdSettings")
+        return isAdnetworkAvailable("6016","com.facebook.ads.AdSettings")
     }
 
     override fun destroy() {
@@ -444,13 +444,13 @@ private class NativeAdWorker_6016 : NativeAdWorker() {
 
                 override fun onComplete(mediaView: MediaView?) {
                     // onComplete can fire more than once, so playback finished is reported only
-                    // once until isCompleted is reset.
-                    if (isCompleted) {
+                    // once until isPlayCompleted is reset.
+                    if (isPlayCompleted) {
                         return
                     }
                     logger.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onComplete")
-                    notifyPlaybackFinished(false)
-                    isCompleted = true
+                    notifyFinishPlaying(false)
+                    isPlayCompleted = true
                 }
 
                 override fun onFullscreenForeground(mediaView: MediaView?) {

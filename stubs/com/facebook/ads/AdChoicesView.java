@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK: shows the ad's AdChoices icon.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public class AdChoicesView extends ImageView {
+
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
+        super(context);
+        setImageDrawable(nativeAd.getAdChoicesIcon());
+    }
+}
