@@ -124,6 +124,12 @@ public class NativeAd implements Ad {
         }
     }
 
+    /** Releases the ad: its view is unregistered and no more callbacks are made. */
+    public void destroy() {
+        unregisterView();
+        listener = null;
+    }
+
     public Drawable getAdChoicesIcon() {
         return adChoicesIcon;
     }

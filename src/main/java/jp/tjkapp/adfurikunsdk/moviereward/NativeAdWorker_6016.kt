@@ -117,14 +117,15 @@ private class NativeAdWorker_6016 : NativeAdWorker() {
 
     override fun destroy() {
         super.destroy()
-        // Destroy the media view and unregister the ad before dropping references, so neither
-        // keeps views from the old container.
+        // Destroy the media view, and unregister and destroy the ad, before dropping references, so
+        // neither keeps views from the old container or its resources.
         mediaView?.let { mv ->
             mv.destroy()
             mediaView = null
         }
         nativeAd?.let { ad ->
             ad.unregisterView()
+            ad.destroy()
             nativeAd = null
         }
         mediaViewVideoRenderer = null
@@ -397,6 +398,9 @@ private class NativeAdWorker_6016 : NativeAdWorker() {
 
                 override fun onError(ad: Ad?, error: AdError?) {
                     logger.debug("adfurikun", "NativeAdWorker_6016: NativeAdListener.onError:${error?.errorMessage}")
+                    val movieError = AdfurikunMovieError()
+                    movieError.errorType = AdfurikunMovieError.MovieErrorType.NO_AD
+                    notifyError(movieError, getAdnetworkKey())
                 }
 
                 override fun onAdLoaded(ad: Ad?) {

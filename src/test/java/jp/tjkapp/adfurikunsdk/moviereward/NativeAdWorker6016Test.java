@@ -57,9 +57,9 @@ public class NativeAdWorker6016Test {
     }
 
     @Test
-    public void anEmptyPlacementGivesNoInfo() {
+    public void anEmptyPlacementReportsNoAd() {
         NativeAdWorker worker = recorder.load("6016", "placement_id", "empty");
-        assertEquals(List.of(), recorder.events);
+        assertEquals(List.of("error NO_AD 6016"), recorder.events);
         assertFalse(worker.isPrepared());
     }
 
