@@ -150,7 +150,7 @@ class NativeAdWorker_6009 extends NativeAdWorker {
                     }
                     logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeVideoLoader.Callback.onSuccess");
                     nativeVideo = video;
-                    AdfurikunMovieNativeAdInfo nativeAdInfo = new AdfurikunMovieNativeAdInfo(NativeAdWorker_6009.this, "6009", adspotId,
+                    AdfurikunMovieNativeAdInfo nativeAdInfo = new AdfurikunMovieNativeAdInfo(NativeAdWorker_6009.this, getAdnetworkKey(), adspotId,
                             nativeVideo.getTitleText(), nativeVideo.getDescriptionText());
                     NativeAdWorker_6009.this.notifyLoadSuccess(nativeAdInfo);
                 }

@@ -112,7 +112,7 @@ private class NativeAdWorker_6016 : NativeAdWorker() {
     override fun getContainerView(): View? = containerLayout
 
     override fun isEnable():Boolean {
-        return isAdnetworkAvailable("6016","com.facebook.ads.AdSettings")
+        return isAdnetworkAvailable(getAdnetworkKey(),"com.facebook.ads.AdSettings")
     }
 
     override fun destroy() {
@@ -413,7 +413,7 @@ private class NativeAdWorker_6016 : NativeAdWorker() {
                         // register it with the ad.
                         createMediaView()
                         notifyLoadSuccess(
-                            AdfurikunMovieNativeAdInfo(this@NativeAdWorker_6016, "6016", pId, FanParts(this@NativeAdWorker_6016, nativeAd)))
+                            AdfurikunMovieNativeAdInfo(this@NativeAdWorker_6016, getAdnetworkKey(), pId, FanParts(this@NativeAdWorker_6016, nativeAd)))
                         logger.debug("adfurikun", "NativeAdWorker_6016: NativeAdListener.onAdLoaded　placementId=$pId")
                     } else {
                         logger.debug_e("adfurikun", "NativeAdWorker_6016: NativeAdListener.onAdLoaded received empty ad (null)")
