@@ -145,7 +145,7 @@ class NativeAdWorker_6009 extends NativeAdWorker {
                     }
                     // A response without video is dropped with neither success nor error reported;
                     // nativeVideo stays null, so a later preload asks again.
-                    if (video.hasVideo() == false) {
+                    if (!video.hasVideo()) {
                         return;
                     }
                     logger.debug("adfurikun", "MovieNativeAd_6009: NendAdNativeVideoLoader.Callback.onSuccess");

@@ -189,8 +189,7 @@ private class NativeAdWorker_6016 : NativeAdWorker() {
 
             // Every render builds a fresh container, so no views from an earlier ad remain.
             containerLayout = RelativeLayout(act)
-            val layout = containerLayout
-            layout?.setBackgroundColor(Color.WHITE)
+            containerLayout?.setBackgroundColor(Color.WHITE)
         }
     }
 
